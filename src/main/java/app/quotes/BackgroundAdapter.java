@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.p.j.e;
+import com.bumptech.glide.Glide;
 
 import com.dorraro.funnyquotes.R;
 
@@ -18,7 +18,7 @@ import com.dorraro.funnyquotes.R;
  * Shows the images listed in R.array.background_images. The context must implement
  * BackgroundSelectListener, or the constructor throws ClassCastException.
  */
-public class BackgroundAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
 
     public BackgroundSelectListener listener;
@@ -31,7 +31,7 @@ public class BackgroundAdapter extends RecyclerView.g<RecyclerView.d0> {
     public TypedArray backgroundImages;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (backgroundImages == null)
             return 0;
         // The row count is the number of entries in the typed array.
@@ -46,22 +46,22 @@ public class BackgroundAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BackgroundViewHolder backgroundViewHolder = (BackgroundViewHolder) holder;
         // selectedPosition ends up as the last position bound, which follows scrolling, not taps.
         this.selectedPosition = position;
         Log.d("BackgroundAdapter1", "" + selectedPosition);
         // -1 is the value used when an entry holds no resource id.
-        e.a(context).a(Integer.valueOf(backgroundImages.getResourceId(position, -1)))
-                .a(backgroundViewHolder.imageView);
+        Glide.with(context).load(Integer.valueOf(backgroundImages.getResourceId(position, -1)))
+                .into(backgroundViewHolder.imageView);
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new BackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funny_quotes_view_backgrounds, viewGroup, false));
     }
 
-    public class BackgroundViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class BackgroundViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView imageView;
 
         public BackgroundViewHolder(View view) {
@@ -74,7 +74,7 @@ public class BackgroundAdapter extends RecyclerView.g<RecyclerView.d0> {
         @Override
         public void onClick(View view) {
             Log.d("BackgroundAdapter", "" + selectedPosition);
-            listener.onBackgroundSelected(c());
+            listener.onBackgroundSelected(getAdapterPosition());
         }
     }
 }

@@ -2,22 +2,22 @@ package app.quotes;
 
 import android.graphics.Bitmap;
 
-import b.b.a.s.f.c;
-import b.b.a.s.g.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.dorraro.funnyquotes.FunnyQuotes_QuoteActivity;
 
 /**
  * Sets every bitmap passed to it as the image of the activity's backgroundView.
  */
-public class BitmapTarget extends g<Bitmap> {
+public class BitmapTarget extends SimpleTarget<Bitmap> {
     public final FunnyQuotes_QuoteActivity activity;
 
     public BitmapTarget(FunnyQuotes_QuoteActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(Bitmap resource, c<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         activity.backgroundView.setImageBitmap(resource);
     }
 }

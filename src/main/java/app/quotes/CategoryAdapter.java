@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists categories. Tapping a row opens the quote list for that category and passes its name and
  * id as extras.
  */
-public class CategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<Category> categories;
     public Context context;
 
@@ -30,7 +30,7 @@ public class CategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         ArrayList<Category> arrayList = this.categories;
         // A null list shows no rows instead of throwing.
         if (arrayList == null) {
@@ -40,11 +40,11 @@ public class CategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funny_quotes_view_category, viewGroup, false));
     }
 
-    public class CategoryViewHolder extends RecyclerView.d0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         public TextView tvTitle;
 
         public CategoryViewHolder(View view) {
@@ -58,9 +58,9 @@ public class CategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
                     String categoryName = CategoryViewHolder.this.tvTitle.getText().toString();
                     Intent intent = new Intent(context, FunnyQuotes_QuoteListActivity.class);
                     intent.putExtra("CategoryName", categoryName);
-                    // The id is read from the list at the index c() returns. It only matches the
+                    // The id is read from the list at the index getAdapterPosition() returns. It only matches the
                     // name above while the list still matches what was bound.
-                    String categoryId = categories.get(CategoryViewHolder.this.c()).id;
+                    String categoryId = categories.get(CategoryViewHolder.this.getAdapterPosition()).id;
                     intent.putExtra("CategoryID", categoryId);
                     context.startActivity(intent);
                 }
@@ -69,7 +69,7 @@ public class CategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         Category category = this.categories.get(position);
         categoryViewHolder.tvTitle.setText(category.name);

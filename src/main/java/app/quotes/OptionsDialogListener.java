@@ -57,7 +57,7 @@ public class OptionsDialogListener implements DialogInterface.OnClickListener {
             activity.editLayout.setVisibility(View.GONE);
             activity.viewPager.setPagingEnabled(false);
             activity.quoteAdapter.setEditMode(true);
-            activity.quoteAdapter.refresh();
+            activity.quoteAdapter.notifyDataSetChanged();
             activity.quoteCallback = new BackgroundAdapter(activity);
             activity.quoteList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             activity.quoteList.setAdapter(activity.quoteCallback);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lists the quotes of one category with copy, open, like and share actions on each row.
  */
-public class QuoteListAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public QuoteDatabaseHelper database;
     public QuoteStore store;
@@ -52,24 +52,24 @@ public class QuoteListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     // View type 0 marks every tenth row outside Favorites, 1 a quote row.
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Zero-based rows 9, 19, 29 and so on get type 0. In Favorites every row is type 1.
         return (this.categoryName.equals("Favorites") || !((position + 1) % 10 == 0)) ? 1 : 0;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Both branches return the list size, or 0 for a null list.
         return this.categoryName.equals("Favorites") ? this.quotes == null ? 0 : quotes.size() : (this.quotes != null && quotes.size() > 0) ? quotes.size() : 0;
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The same layout is inflated whatever the view type.
         return new QuoteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funny_quotes_view_quote_list, viewGroup, false));
     }
 
-    public class QuoteViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView quoteText;
         public ImageView shareButton;
         public ImageView likeButton;
@@ -96,14 +96,14 @@ public class QuoteListAdapter extends RecyclerView.g<RecyclerView.d0> {
                     ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     // The index goes through toQuoteIndex so the copied text matches the bound
                     // row.
-                    ClipData clipData = ClipData.newPlainText("copy", quotes.get(toQuoteIndex(c())).text);
+                    ClipData clipData = ClipData.newPlainText("copy", quotes.get(toQuoteIndex(getAdapterPosition())).text);
                     if(clipboardManager != null) {
                         clipboardManager.setPrimaryClip(clipData);
                     }
                     Toast.makeText(context,"Copied to Clipboard",Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.ivImage:
-                    int imageIndex = toQuoteIndex(c());
+                    int imageIndex = toQuoteIndex(getAdapterPosition());
                     Intent intent = new Intent(context, FunnyQuotes_QuoteActivity.class);
                     intent.putExtra("category_id", categoryId);
                     intent.putExtra("category_name", categoryName);
@@ -112,7 +112,7 @@ public class QuoteListAdapter extends RecyclerView.g<RecyclerView.d0> {
                     activity.startActivityForResult(intent, 100);
                     break;
                 case R.id.ivLike:
-                    int likeIndex = toQuoteIndex(c());
+                    int likeIndex = toQuoteIndex(getAdapterPosition());
                     // liked is compared as the strings "0" and "1". The database write must
                     // succeed before the quote, the shared favorites and the icon change; if it
                     // fails, nothing changes.
@@ -122,7 +122,7 @@ public class QuoteListAdapter extends RecyclerView.g<RecyclerView.d0> {
                             store.favorites.add(quotes.get(likeIndex));
                             this.likeButton.setImageResource(R.drawable.ic_heart_red);
                             Toast.makeText(context, R.string.added_fav, Toast.LENGTH_SHORT).show();
-                            QuoteListAdapter.this.a_4.a(likeIndex, 1);
+                            QuoteListAdapter.this.notifyItemRangeChanged(likeIndex, 1);
                         } else {
                             return;
                         }
@@ -131,17 +131,17 @@ public class QuoteListAdapter extends RecyclerView.g<RecyclerView.d0> {
                         store.favorites.remove(quotes.get(likeIndex));
                         this.likeButton.setImageResource(R.drawable.ic_heart_out);
                         if (categoryName.equals("Favorites")) {
-                            QuoteListAdapter.this.a_4.b(likeIndex, 1);
+                            QuoteListAdapter.this.notifyItemRangeRemoved(likeIndex, 1);
                             return;
                         } else {
-                            QuoteListAdapter.this.a_4.a(likeIndex, 1);
+                            QuoteListAdapter.this.notifyItemRangeChanged(likeIndex, 1);
                         }
                     } else {
                         return;
                     }
                     break;
                 case R.id.ivShare:
-                    int shareIndex = toQuoteIndex(c());
+                    int shareIndex = toQuoteIndex(getAdapterPosition());
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     String str = quotes.get(shareIndex).text;
@@ -154,10 +154,10 @@ public class QuoteListAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // Type 0 rows are left as inflated. Quote rows map through toQuoteIndex before indexing
         // the list.
-        if (b(i) == 1) {
+        if (getItemViewType(i) == 1) {
             int index = toQuoteIndex(i);
             QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
             quoteViewHolder.quoteText.setText(quotes.get(index).text);

@@ -1,8 +1,7 @@
 package com.dorraro.funnyquotes;
 
-import a.b.k.q;
-import a.g.d.d;
-import a.g.d.e;
+import androidx.core.app.NotificationActionExtras;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,8 +23,8 @@ import android.util.SparseArray;
 
 import app.quotes.QuoteDatabaseHelper;
 import app.quotes.QuoteStore;
-import app.funny.quotes.model.Category;
-import app.funny.quotes.model.Quote;
+import app.quotes.model.Category;
+import app.quotes.model.Quote;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +118,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
 
             // The chosen quote's fields are stored under the pref_* keys. apply() writes in the
             // background and does not report failure.
-            SharedPreferences preferences= context.getSharedPreferences("version", Context.MODE_PRIVATE);
+            SharedPreferences preferences= context.getSharedPreferences("moved_view", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
 
             editor.putString("pref_quote_id", quote.id);
@@ -140,8 +139,8 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            List<d> actions = new ArrayList<>();
-            List<d> invisibleActions = new ArrayList<>();
+            List<NotificationCompat.Action> actions = new ArrayList<>();
+            List<NotificationCompat.Action> invisibleActions = new ArrayList<>();
 
             // This object only holds defaults (time, flags, sound, icon) that are copied into the
             // builder below. It is never posted itself.
@@ -193,7 +192,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             android.app.Notification.Builder recoveryBuilder;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                recoveryBuilder = new android.app.Notification.Builder(context, null);
+                recoveryBuilder = new android.app.Notification.Builder(context, (String) null);
             } else {
                 //noinspection deprecation
                 recoveryBuilder = new android.app.Notification.Builder(context);
@@ -227,7 +226,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                     .setUsesChronometer(false)
                     .setPriority(0);
 
-            for (d action : actions) {
+            for (NotificationCompat.Action action : actions) {
 
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -245,7 +244,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                     actionBuilder.addExtras(actionExtras);
                     recoveryBuilder.addAction(actionBuilder.build());
                 }else
-                    actionExtrasList.add(e.a(recoveryBuilder,action));
+                    actionExtrasList.add(NotificationActionExtras.writeActionAndGetExtras(recoveryBuilder,action));
 
             }
 
@@ -283,7 +282,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                     }
                     Bundle actionExtrasMap = new Bundle();
                     for (int i = 0; i < invisibleActions.size(); i++) {
-                        actionExtrasMap.putBundle(Integer.toString(i), e.a(
+                        actionExtrasMap.putBundle(Integer.toString(i), NotificationActionExtras.getBundleForAction(
                                 invisibleActions.get(i)));
                     }
                     carExtras.putBundle("invisible_actions", actionExtrasMap);
@@ -295,7 +294,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             // stays null unless invisible actions exist.
             if (Build.VERSION.SDK_INT >= 24) {
                 recoveryBuilder.setExtras(extras)
-                        .setRemoteInputHistory(null);
+                        .setRemoteInputHistory((CharSequence[]) null);
             }
             // These are all zero values: BADGE_ICON_NONE, no timeout, GROUP_ALERT_ALL.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -330,7 +329,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                 NOTIFICATION_RESULT = recoveryBuilder.build();
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                SparseArray<Bundle> actionExtrasMap = e.a(actionExtrasList);
+                SparseArray<Bundle> actionExtrasMap = NotificationActionExtras.buildActionExtrasMap(actionExtrasList);
                 if (actionExtrasMap != null) {
 
                     bundle.putSparseParcelableArray(
@@ -342,7 +341,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             }
             else {
                 NOTIFICATION_RESULT = recoveryBuilder.build();
-                Bundle extras2 =  q.a(NOTIFICATION_RESULT);
+                Bundle extras2 =  NotificationCompat.getExtras(NOTIFICATION_RESULT);
                 // Keys already present in the built notification's extras are kept. Only keys
                 // missing there are copied in from bundle.
                 Bundle mergeBundle = new Bundle(bundle);
@@ -352,9 +351,9 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                     }
                 }
                 extras2.putAll(mergeBundle);
-                SparseArray<Bundle> actionExtrasMap = e.a(actionExtrasList);
+                SparseArray<Bundle> actionExtrasMap = NotificationActionExtras.buildActionExtrasMap(actionExtrasList);
                 if (actionExtrasMap!= null) {
-                    q.a(NOTIFICATION_RESULT).putSparseParcelableArray(
+                    NotificationCompat.getExtras(NOTIFICATION_RESULT).putSparseParcelableArray(
                             "android.support.actionExtras",
                             actionExtrasMap);
                 }

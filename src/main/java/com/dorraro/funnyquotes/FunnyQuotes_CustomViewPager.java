@@ -1,6 +1,6 @@
 package com.dorraro.funnyquotes;
 
-import a.t.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 /**
  * Pager whose swipe paging can be switched off at runtime.
  */
-public class FunnyQuotes_CustomViewPager extends b_2 {
+public class FunnyQuotes_CustomViewPager extends ViewPager {
     public boolean pagingEnabled=true;
     public FunnyQuotes_CustomViewPager(Context context) {
         super(context);

@@ -1,6 +1,6 @@
 package com.dorraro.funnyquotes;
 
-import a.g.k.o;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -26,7 +26,7 @@ public class FunnyQuotes_FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
 
             // Only the unconsumed vertical distance is checked here; the default handling is not
             // called.
@@ -38,12 +38,12 @@ public class FunnyQuotes_FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // We only handle non-touch scroll (type 1): fling
         if (type == 1) {
 
-            int topOffset = b();
+            int topOffset = getTopAndBottomOffset();
             // Heading up with topOffset 0, or down with topOffset equal to minus the range (e.g.
             // -200 for a 200 px range), means the fling has hit a limit.
             if (dy < 0 && topOffset == 0 || dy > 0 && topOffset == -abl.getTotalScrollRange()) {
                 // If we are heading towards an edge, stop the fling
-                o.i(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }

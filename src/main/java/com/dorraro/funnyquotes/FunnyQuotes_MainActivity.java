@@ -25,8 +25,8 @@ import app.quotes.CategoryAdapter;
 import app.funny.quotes.ItemSpacingDecoration;
 import app.quotes.QuoteDatabaseHelper;
 import app.quotes.QuoteStore;
-import app.funny.quotes.model.Category;
-import app.funny.quotes.model.Quote;
+import app.quotes.model.Category;
+import app.quotes.model.Quote;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -231,11 +231,11 @@ public class FunnyQuotes_MainActivity extends AppCompatActivity {
         public void onPostExecute(ArrayList<Category> categories) {
             super.onPostExecute(categories);
             adapter = new CategoryAdapter(context, categories);
-            LinearLayoutManager liLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager liLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             categoryList.addItemDecoration(new ItemSpacingDecoration(context));
             categoryList.setLayoutManager(liLayoutManager);
             categoryList.setAdapter(adapter);
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
 
         }
 

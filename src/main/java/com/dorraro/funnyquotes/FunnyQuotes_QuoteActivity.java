@@ -1,7 +1,5 @@
 package com.dorraro.funnyquotes;
 
-import a.b.k.q;
-
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -26,18 +24,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import b.b.a.e;
-import b.b.a.k;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.quotes.BackgroundAdapter;
 import app.quotes.BitmapTarget;
-import app.quotes.data.model.Category;
+import app.quotes.model.Category;
 import app.quotes.OptionsDialogListener;
-import app.quotes.data.model.Quote;
+import app.quotes.model.Quote;
 import app.quotes.QuoteAdapter;
 import app.quotes.QuoteDatabaseHelper;
 import app.quotes.QuoteStore;
@@ -60,14 +66,14 @@ import java.util.UUID;
  * Pager screen for one category's quotes, with copy, share, favourite, save and background
  * editing. The background image moves through background_images on every page change.
  */
-public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.a.b_2.i, QuoteAdapter.OnQuoteChangedListener, BackgroundAdapter.BackgroundSelectListener, View.OnClickListener {
+public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, QuoteAdapter.OnQuoteChangedListener, BackgroundAdapter.BackgroundSelectListener, View.OnClickListener {
 
-    RelativeLayout topLayout, bottomLayout, saveLayout;
+    public RelativeLayout topLayout, bottomLayout, saveLayout;
     TextView categoryText;
-    ImageView backgroundView, shareButton, copyButton, likeButton, editButton, correctButton;
-    LinearLayout downloadLayout, optionsLayout, shareLayout;
-    FunnyQuotes_CustomViewPager viewPager;
-    QuoteAdapter quoteAdapter;
+    public ImageView backgroundView, shareButton, copyButton, likeButton, editButton, correctButton;
+    public LinearLayout downloadLayout, editLayout, shareLayout;
+    public FunnyQuotes_CustomViewPager viewPager;
+    public QuoteAdapter quoteAdapter;
     QuoteStore quoteData;
     QuoteDatabaseHelper favoriteStore;
 
@@ -76,12 +82,12 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
     TypedArray backgroundImages;
     int backgroundIndex;
     ArrayList<Quote> quotes;
-    RecyclerView quoteList;
-    BackgroundAdapter quoteCallback;
+    public RecyclerView quoteList;
+    public BackgroundAdapter quoteCallback;
     File shareFile = null;
-    private boolean storagePermissionGranted = false;
+    public boolean storagePermissionGranted = false;
 
-    boolean cropPending = false;
+    public boolean cropPending = false;
     boolean dataLoaded = false;
 
     @Override
@@ -96,6 +102,10 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
         correctButton = findViewById(R.id.ivCorrect);
         downloadLayout = findViewById(R.id.LtEditDownload);
         shareLayout = findViewById(R.id.LtEditShare);
+        editLayout = findViewById(R.id.editLayout);
+        topLayout = findViewById(R.id.topLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        quoteList = findViewById(R.id.quoteList);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,9 +146,9 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
         favoriteStore = new QuoteDatabaseHelper(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        i().c(true);
-        SharedPreferences pref = getSharedPreferences("ad_pref", 0);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        SharedPreferences pref = getSharedPreferences("moved_view", 0);
 
 
         quoteData = QuoteStore.getInstance();
@@ -148,12 +158,12 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
         backgroundImages = getResources().obtainTypedArray(R.array.background_images);
         // The first background (index 0) is loaded here and the index then moves to 1, so the
         // first page change shows the second image instead of repeating this one.
-        e backgroundRequest = b.b.a.g.a(this).a(Integer.valueOf(backgroundImages.getResourceId(backgroundIndex,
-                -1))).d();
-        backgroundRequest.s = b.b.a.o.i.b_2.SOURCE;
-        backgroundRequest.o = false;
-        backgroundRequest.p = b.b.a.s.f.e.b_4;
-        backgroundRequest.a(new BitmapTarget(this));
+        BitmapTypeRequest<Integer> backgroundRequest = Glide.with(this).load(Integer.valueOf(backgroundImages.getResourceId(backgroundIndex,
+                -1))).asBitmap();
+        backgroundRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        backgroundRequest.skipMemoryCache(true);
+        backgroundRequest.dontAnimate();
+        backgroundRequest.into(new BitmapTarget(this));
         backgroundIndex++;
 
         // The category_name extra is required: loadQuotes calls equals on it, so a missing extra
@@ -176,15 +186,11 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
         shareLayout.setOnClickListener(this);
 
         // Register this activity as page change listener of the pager
-        a.t.a.b_2 pager = viewPager;
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        pager.S.add(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -193,16 +199,16 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
      * how many page changes happened, not on which page is shown.
      */
     @Override
-    public void b(int position) {
-        e request = b.b.a.g.a(FunnyQuotes_QuoteActivity.this)
-                .a(Integer.valueOf(backgroundImages.getResourceId(backgroundIndex, -1)))
-                .d();
-        request.s = b.b.a.o.i.b_2.SOURCE;
-        request.o = false;
-        request.p = b.b.a.s.f.e.b_4;
-        request.a(new b.b.a.s.g.g<Bitmap>() {
+    public void onPageSelected(int position) {
+        BitmapTypeRequest<Integer> request = Glide.with(FunnyQuotes_QuoteActivity.this)
+                .load(Integer.valueOf(backgroundImages.getResourceId(backgroundIndex, -1)))
+                .asBitmap();
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.skipMemoryCache(true);
+        request.dontAnimate();
+        request.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Object resource, b.b.a.s.f.c glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 backgroundView.setImageBitmap((Bitmap) resource);
             }
         });
@@ -218,7 +224,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
     }
 
     @Override
-    public void e(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -241,15 +247,15 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
      */
     @Override
     public void onBackgroundSelected(int position) {
-        e request = b.b.a.g.a(FunnyQuotes_QuoteActivity.this)
-                .a(Integer.valueOf(backgroundImages.getResourceId(position, -1)))
-                .d();
-        request.s = b.b.a.o.i.b_2.SOURCE;
-        request.o = false;
-        request.p = b.b.a.s.f.e.b_4;
-        request.a(new b.b.a.s.g.g<Bitmap>() {
+        BitmapTypeRequest<Integer> request = Glide.with(FunnyQuotes_QuoteActivity.this)
+                .load(Integer.valueOf(backgroundImages.getResourceId(position, -1)))
+                .asBitmap();
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.skipMemoryCache(true);
+        request.dontAnimate();
+        request.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Object resource, b.b.a.s.f.c glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 backgroundView.setImageBitmap((Bitmap) resource);
             }
         });
@@ -283,19 +289,21 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
 
             case R.id.ivEdit: {
                 final CharSequence[] items = {"Gallery", "Backgrounds"};
-                a.b.k.g.a_2 builder = new a.b.k.g.a_2(FunnyQuotes_QuoteActivity.this);
-                builder.a_4.f = "Choose Photo";
-                builder.a_4.l = items;
+                AlertDialog.Builder builder = new AlertDialog.Builder(FunnyQuotes_QuoteActivity.this);
+                builder.setTitle("Choose Photo");
 
-                builder.a_4.n = new OptionsDialogListener(FunnyQuotes_QuoteActivity.this, items);
-                a.b.k.g dialog = builder.a();
+                builder.setItems(items, new OptionsDialogListener(FunnyQuotes_QuoteActivity.this, items));
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
                 break;
 
             }
             case R.id.ivCorrect:
-                throw new NullPointerException();
+                correctButton.setVisibility(View.GONE);
+                topLayout.setVisibility(View.GONE);
+                editLayout.setVisibility(View.VISIBLE);
+                break;
         }
     }
 
@@ -323,7 +331,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
                 // RESULT_OK tells the calling screen that the favourites changed.
                 setResult(RESULT_OK);
                 Toast.makeText(FunnyQuotes_QuoteActivity.this, R.string.added_fav, Toast.LENGTH_SHORT).show();
-                quoteAdapter.b();
+                quoteAdapter.notifyDataSetChanged();
 
             }
         } else {
@@ -335,7 +343,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
                 // why the screen closes once the list is empty.
                 quoteData.favorites.remove(quotes.get(currentPosition));
                 setResult(RESULT_OK);
-                quoteAdapter.b();
+                quoteAdapter.notifyDataSetChanged();
                 if (categoryName.equals("Favorites") && quoteData.favorites.size() == 0)
                     finish();
 
@@ -345,10 +353,9 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
 
     public void showShareDialog() {
         final CharSequence[] shareOptions = {"Text", "Image"};
-        a.b.k.g.a_2 builder = new a.b.k.g.a_2(this);
-        builder.a_4.f = "Share As";
-        builder.a_4.l = shareOptions;
-        builder.a_4.n = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Share As");
+        builder.setItems(shareOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int item) {
                 // The branch is chosen by comparing the label text, so renaming an option means
@@ -367,8 +374,8 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
                 }
             }
 
-        };
-        a.b.k.g dialog = builder.a();
+        });
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -458,7 +465,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
             // declared for the app, or no URI is produced.
             String authority = getPackageName();
             File file = new File(imagePath);
-            Uri uri = FileProvider.a(FunnyQuotes_QuoteActivity.this, authority).a(file);
+            Uri uri = FileProvider.getUriForFile(FunnyQuotes_QuoteActivity.this, authority, file);
             intent.setType("image/*");
             // Lets the receiving app read the content URI without storage access of its own.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -484,35 +491,38 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
                     assert result != null;
                     Uri uri = result.c;
                     if (uri != null) {
-                        k requestManager = b.b.a.g.a(FunnyQuotes_QuoteActivity.this);
-                        b.b.a.d request = requestManager.a(Uri.class);
-                        request.i_2 = uri;
-                        request.k = true;
-                        request.l = 0.8F;
-                        request.s = b.b.a.o.i.b_2.ALL;
-                        request.a(backgroundView);
+                        RequestManager requestManager = Glide.with(FunnyQuotes_QuoteActivity.this);
+                        DrawableTypeRequest<Uri> request = requestManager.from(Uri.class);
+                        request.load(uri);
+                        request.thumbnail(0.8F);
+                        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        request.into(backgroundView);
 
                         viewPager.setPagingEnabled(false);
                         if (quoteAdapter == null) {
                             loadQuotes();
                         }
                         quoteAdapter.setEditMode(true); //Called before updating ViewPager Adapter
-                        quoteAdapter.b();
-                        throw new NullPointerException();
+                        quoteAdapter.notifyDataSetChanged();
+                        editButton.setVisibility(View.GONE);
+                        correctButton.setVisibility(View.VISIBLE);
+                        bottomLayout.setVisibility(View.INVISIBLE);
+                        topLayout.setVisibility(View.GONE);
+                        editLayout.setVisibility(View.GONE);
                     }
                 }
             } else {
                 // Any non-OK crop result resets to the first background and restarts the cycle at
                 // index 0.
                 backgroundIndex = 0;
-                e backgroundRequest = b.b.a.g.a(this).a(Integer.valueOf(backgroundImages.getResourceId(backgroundIndex,
-                        -1))).d();
-                backgroundRequest.s = b.b.a.o.i.b_2.SOURCE;
-                backgroundRequest.o = false;
-                backgroundRequest.p = b.b.a.s.f.e.b_4;
-                backgroundRequest.a(new b.b.a.s.g.g<Bitmap>() {
+                BitmapTypeRequest<Integer> backgroundRequest = Glide.with(this).load(Integer.valueOf(backgroundImages.getResourceId(backgroundIndex,
+                        -1))).asBitmap();
+                backgroundRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                backgroundRequest.skipMemoryCache(true);
+                backgroundRequest.dontAnimate();
+                backgroundRequest.into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Object resource, b.b.a.s.f.c glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         backgroundView.setImageBitmap((Bitmap) resource);
                     }
                 });
@@ -559,7 +569,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
             startActivity(intent);
         }
 
-        f.a();
+        finish();
     }
 
     /**
@@ -592,7 +602,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
         paint.setTextSize(30);
         paint.setTextAlign(Paint.Align.CENTER);
 
-        Typeface customFont = q.a(this, R.font.grandhotel_regular);
+        Typeface customFont = ResourcesCompat.getFont(this, R.font.grandhotel_regular);
         paint.setTypeface(customFont);
 
         canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -707,7 +717,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements a.t.
                 ArrayList<Quote> quotes1 = store.getQuotesByCategory(categories.get(i).id);
                 quoteData.quotesByCategory.put(categories.get(i).id, quotes1);
             }
-            SharedPreferences pref = getSharedPreferences("ad_pref", 0);
+            SharedPreferences pref = getSharedPreferences("moved_view", 0);
             // A quote of the day is chosen only while none is saved. The stored fields let later
             // launches rebuild it from preferences alone.
             if (pref.getString("pref_quote_id", "no_quote").equals("no_quote")) {

@@ -38,8 +38,8 @@ public class FunnyQuotes_QuoteListActivity extends AppCompatActivity {
         noFavoritesText = findViewById(R.id.tvNofav);
         favoriteStore = new QuoteDatabaseHelper(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        i().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         quoteData = QuoteStore.getInstance();
 
@@ -59,7 +59,7 @@ public class FunnyQuotes_QuoteListActivity extends AppCompatActivity {
                 noFavoritesText.setVisibility(View.VISIBLE);
         }
 
-        quoteList.setLayoutManager(new LinearLayoutManager(1, false));
+        quoteList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         quoteList.setAdapter(quoteListAdapter);
 
 
@@ -73,7 +73,7 @@ public class FunnyQuotes_QuoteListActivity extends AppCompatActivity {
         // The quote pager returns RESULT_OK after a favourite change. Redrawing keeps the heart
         // state in this list current.
         if ((requestCode == 100) && (resultCode == RESULT_OK)) {
-            quoteListAdapter.a_4.b();
+            quoteListAdapter.notifyDataSetChanged();
         }
     }
 

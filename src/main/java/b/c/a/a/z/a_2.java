@@ -1,7 +1,7 @@
 package b.c.a.a.z;
 
-import a.b.k.q;
-import a.b.p.r;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -9,17 +9,16 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.c.a.a.b_2;
-import b.c.a.a.j;
-import b.c.a.a.k;
-import b.c.a.a.y.h;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * A radio button that applies a theme-derived tint when useMaterialThemeColors is set in its
  * attributes or through setUseMaterialThemeColors.
  */
-public class a_2 extends r {
-    public static final int g = j.Widget_MaterialComponents_CompoundButton_RadioButton;
+public class a_2 extends AppCompatRadioButton {
+    public static final int g = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
     /**
      * Each state set here pairs with the colour at the same index in
      * getMaterialThemeColorsTintList, so both must keep the same order and length.
@@ -29,26 +28,26 @@ public class a_2 extends r {
     public boolean f;
 
     public a_2(Context context, AttributeSet attrs) {
-        super(h.b(context, attrs, b_2.radioButtonStyle, g), attrs, b_2.radioButtonStyle);
+        super(ThemeEnforcement.createThemedContext(context, attrs, R.attr.radioButtonStyle, g), attrs, R.attr.radioButtonStyle);
         Context context2 = getContext();
-        TypedArray obtainStyledAttributes = h.b(context2, attrs, k.MaterialRadioButton, b_2.radioButtonStyle, g);
-        this.f = obtainStyledAttributes.getBoolean(k.MaterialRadioButton_useMaterialThemeColors, false);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, g);
+        this.f = obtainStyledAttributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         obtainStyledAttributes.recycle();
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {
         // The list is built on first use and cached in e.
         if (this.e == null) {
-            int activatedColor = q.a((View) this, b_2.colorControlActivated);
-            int onSurfaceColor = q.a((View) this, b_2.colorOnSurface);
-            int surfaceColor = q.a((View) this, b_2.colorSurface);
+            int activatedColor = MaterialColors.getColor((View) this, R.attr.colorControlActivated);
+            int onSurfaceColor = MaterialColors.getColor((View) this, R.attr.colorOnSurface);
+            int surfaceColor = MaterialColors.getColor((View) this, R.attr.colorSurface);
             int[] colors = new int[h_3.length];
             // Index 0 uses colorControlActivated with 1.0. The others use colorOnSurface with 0.54
             // or 0.38, each alongside colorSurface.
-            colors[0] = q.a(surfaceColor, activatedColor, 1.0f);
-            colors[1] = q.a(surfaceColor, onSurfaceColor, 0.54f);
-            colors[2] = q.a(surfaceColor, onSurfaceColor, 0.38f);
-            colors[3] = q.a(surfaceColor, onSurfaceColor, 0.38f);
+            colors[0] = MaterialColors.layer(surfaceColor, activatedColor, 1.0f);
+            colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f);
+            colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+            colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
             this.e = new ColorStateList(h_3, colors);
         }
         return this.e;
@@ -57,9 +56,9 @@ public class a_2 extends r {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The theme tint is applied on attach only when the flag is set and q.b(this) returns
+        // The theme tint is applied on attach only when the flag is set and CompoundButtonCompat.getButtonTintList(this) returns
         // null.
-        if (this.f && q.b(this) == null) {
+        if (this.f && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -67,9 +66,9 @@ public class a_2 extends r {
     public void setUseMaterialThemeColors(boolean useColors) {
         this.f = useColors;
         if (useColors) {
-            q.a(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            q.a(this, (ColorStateList) null);
+            CompoundButtonCompat.setButtonTintList(this, (ColorStateList) null);
         }
     }
 }

@@ -1,0 +1,69 @@
+package com.dorraro.funnyquotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.c.a.a.z.a_2;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    @Test
+    public void aFlingIntoAReachedEdgeStopsTheNestedScroll() {
+        FunnyQuotes_MainActivity activity = Robolectric.buildActivity(FunnyQuotes_MainActivity.class).setup().get();
+        AppBarLayout bar = (AppBarLayout) activity.findViewById(R.id.toolbar).getParent();
+        CoordinatorLayout coordinator = (CoordinatorLayout) bar.getParent();
+        FunnyQuotes_FixAppBarLayoutBehavior behavior =
+                (FunnyQuotes_FixAppBarLayoutBehavior) ((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior();
+        List<Integer> stopped = new ArrayList<>();
+        RecyclerView target = new RecyclerView(activity) {
+            @Override
+            public void stopNestedScroll(int type) {
+                stopped.add(type);
+            }
+        };
+
+        behavior.onNestedPreScroll(coordinator, bar, target, 0, -10, new int[2], 1);
+        behavior.onNestedScroll(coordinator, bar, target, 0, 0, 0, -10, 1, new int[2]);
+        behavior.onNestedScroll(coordinator, bar, target, 0, 0, 0, -10, 0, new int[2]);
+        behavior.onNestedScroll(coordinator, bar, target, 0, 0, 0, 10, 1, new int[2]);
+        assertEquals(Arrays.asList(1, 1), stopped);
+    }
+
+    @Test
+    public void theRadioButtonTakesItsTintFromTheTheme() {
+        FunnyQuotes_MainActivity activity = Robolectric.buildActivity(FunnyQuotes_MainActivity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(com.google.android.material.R.attr.useMaterialThemeColors, "true").build();
+        a_2 radio = new a_2(activity, attrs);
+        activity.addContentView(radio, new ViewGroup.LayoutParams(100, 100));
+
+        ColorStateList tint = CompoundButtonCompat.getButtonTintList(radio);
+        assertTrue(tint != null && tint == radio.e);
+        int checked = tint.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0);
+        assertEquals(activity.getResources().getColor(R.color.colorAccent), checked);
+
+        radio.setUseMaterialThemeColors(false);
+        assertNull(CompoundButtonCompat.getButtonTintList(radio));
+    }
+}

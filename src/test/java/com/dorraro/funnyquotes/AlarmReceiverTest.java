@@ -25,7 +25,7 @@ public class AlarmReceiverTest {
 
     @Test
     public void theDailyBroadcastPostsTheQuoteOfTheDay() {
-        QuoteStore.instance = null;
+        Screens.reset();
         Application app = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         new FunnyQuotes_AlarmReceiver().onReceive(app, new Intent(app, FunnyQuotes_AlarmReceiver.class));

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.quotes.BackgroundAdapter;
-import app.quotes.QuoteStore;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -42,8 +41,8 @@ public class EditBackgroundTest {
     static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     @Before
-    public void emptyStore() {
-        QuoteStore.instance = null;
+    public void reset() {
+        Screens.reset();
     }
 
     static void choose(FunnyQuotes_QuoteActivity activity, int option) {

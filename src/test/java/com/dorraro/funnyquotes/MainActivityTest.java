@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
     @Before
-    public void emptyStore() {
-        QuoteStore.instance = null;
+    public void reset() {
+        Screens.reset();
     }
 
     static FunnyQuotes_MainActivity start() {

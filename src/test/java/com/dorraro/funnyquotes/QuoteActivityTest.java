@@ -39,11 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteActivityTest {
 
-    static final int SUNSET = 0xFFFB8C00, FOREST = 0xFF2E7D32, OCEAN = 0xFF1565C0;
+    static final int SUNSET = 0xFFFB8C00, FOREST = 0xFF2E7D32, OCEAN = 0xFF1565C0, NIGHT = 0xFF311B92;
 
     @Before
-    public void emptyStore() {
-        QuoteStore.instance = null;
+    public void reset() {
+        Screens.reset();
     }
 
     /** Opens the pager as a row's picture button of that category's list does. */
@@ -88,7 +88,9 @@ public class QuoteActivityTest {
         assertEquals(R.drawable.ic_heart_out, heart(activity));
 
         activity.viewPager.setCurrentItem(1);
+        waitFor(() -> backgroundColor(activity) == OCEAN);
         activity.viewPager.setCurrentItem(0);
+        waitFor(() -> backgroundColor(activity) == NIGHT);
         activity.viewPager.setCurrentItem(1);
         waitFor(() -> backgroundColor(activity) == SUNSET);
     }

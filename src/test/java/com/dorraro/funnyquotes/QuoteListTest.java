@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 public class QuoteListTest {
 
     @Before
-    public void emptyStore() {
-        QuoteStore.instance = null;
+    public void reset() {
+        Screens.reset();
     }
 
     /** Taps the main screen's row of that category and opens the list it asks for. */

@@ -6,14 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.quotes.QuoteStore;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting for the app's background work, and laying out a list. */
 final class Screens {
 
     private Screens() {
+    }
+
+    /** Forgets what one test's app left in static fields: the quote store and FileProvider's roots. */
+    static void reset() {
+        QuoteStore.instance = null;
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: AsyncTasks and Glide finish off it. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.quotes.QuoteListAdapter;
 import app.quotes.QuoteStore;
 import app.quotes.model.Quote;
 
@@ -131,17 +130,17 @@ public class QuoteListTest {
 
     @Test
     public void favoritesListLikedQuotesAndUnlikingRemovesTheRow() {
-        openCategory("Work");
-        Intent intent = new Intent().putExtra("CategoryName", "Favorites").putExtra("CategoryID", "0");
-        FunnyQuotes_QuoteListActivity favorites = open(intent);
-        QuoteListAdapter adapter = favorites.quoteListAdapter;
-        assertEquals(1, adapter.getItemCount());
-        String id = adapter.quotes.get(0).id;
+        FunnyQuotes_QuoteListActivity work = openCategory("Work");
+        row(work, 0).findViewById(R.id.ivLike).performClick();
+        FunnyQuotes_QuoteListActivity favorites = open(new Intent().putExtra("CategoryName", "Favorites").putExtra("CategoryID", "0"));
+        assertEquals(2, favorites.quoteListAdapter.getItemCount());
+        assertEquals(text(row(work, 0)), text(row(favorites, 1)));
+        String id = favorites.quoteListAdapter.quotes.get(1).id;
 
-        row(favorites, 0).findViewById(R.id.ivLike).performClick();
+        row(favorites, 1).findViewById(R.id.ivLike).performClick();
         layOut(favorites.quoteList);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, favorites.quoteList.getChildCount());
+        assertEquals(1, favorites.quoteList.getChildCount());
         assertEquals("0", liked(favorites, id));
     }
 

@@ -143,8 +143,8 @@ public class DraggableTouchListener implements View.OnTouchListener {
                     }
                     // Set touchOffsetX/Y to the offset in touch event
                     // from the x & y of the view.
-                    touchOffsetX = event.getX() - event.getRawX();
-                    touchOffsetY = event.getY() - event.getRawY();
+                    touchOffsetX = view.getX() - event.getRawX();
+                    touchOffsetY = view.getY() - event.getRawY();
 
                     if(listener!=null) listener.onDragStarted(view);
                     SharedPreferences.Editor edit2 = prefs.edit();

@@ -59,8 +59,8 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Both branches return the list size, or 0 for a null list.
-        return this.categoryName.equals("Favorites") ? this.quotes == null ? 0 : quotes.size() : (this.quotes != null && quotes.size() > 0) ? quotes.size() : 0;
+        // Favorites count the list; elsewhere the list plus the empty row after every nine quotes.
+        return this.categoryName.equals("Favorites") ? this.quotes == null ? 0 : quotes.size() : (this.quotes != null && quotes.size() > 0) ? quotes.size() + (quotes.size() - 1) / 9 : 0;
     }
 
     @Override

@@ -90,14 +90,19 @@ public class EditBackgroundTest {
     }
 
     @Test
-    public void aDraggedQuoteStaysInsideItsParent() {
+    public void aDraggedQuoteFollowsTheFingerAndStaysInsideItsParent() {
         FunnyQuotes_QuoteActivity activity = open("1", "Work", 0);
         choose(activity, 1);
         TextView quote = shownQuote(activity);
         View page = (View) quote.getParent();
         assertTrue(quote.getWidth() > 0 && page.getWidth() > quote.getWidth());
+        float x = quote.getX(), y = quote.getY();
 
         touch(quote, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(quote, MotionEvent.ACTION_MOVE, 11, 61);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(x + 10, quote.getX(), 0.5f);
+        assertEquals(y + 60, quote.getY(), 0.5f);
         touch(quote, MotionEvent.ACTION_MOVE, 5000, 5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getWidth() - quote.getWidth(), quote.getX(), 0.5f);

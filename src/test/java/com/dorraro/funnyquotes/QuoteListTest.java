@@ -80,10 +80,11 @@ public class QuoteListTest {
         FunnyQuotes_QuoteListActivity list = openCategory("Work");
         assertEquals("1", list.getIntent().getStringExtra("CategoryID"));
         assertEquals("Work", list.categoryText.getText().toString());
-        assertEquals(12, list.quoteListAdapter.getItemCount());
+        assertEquals(13, list.quoteListAdapter.getItemCount());
         assertTrue(text(row(list, 0)).startsWith("I follow the five second rule"));
         assertEquals("", text(row(list, 9)));
         assertEquals(list.quoteListAdapter.quotes.get(9).text, text(row(list, 10)));
+        assertTrue(text(row(list, 12)).startsWith("I love deadlines. Mostly the whooshing sound"));
 
         list.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(list.isFinishing());
@@ -142,6 +143,17 @@ public class QuoteListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, favorites.quoteList.getChildCount());
         assertEquals("0", liked(favorites, id));
+    }
+
+    @Test
+    public void unlikingInACategoryLeavesFavoritesWithoutTheQuote() {
+        FunnyQuotes_QuoteListActivity animals = openCategory("Animals");
+        Quote quote = animals.quoteListAdapter.quotes.get(1);
+        assertTrue(quote.text.startsWith("The dog ate my homework"));
+        row(animals, 1).findViewById(R.id.ivLike).performClick();
+        assertEquals("0", liked(animals, quote.id));
+        FunnyQuotes_QuoteListActivity favorites = open(new Intent().putExtra("CategoryName", "Favorites").putExtra("CategoryID", "0"));
+        assertEquals(View.VISIBLE, favorites.noFavoritesText.getVisibility());
     }
 
     @Test

@@ -56,6 +56,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .into(backgroundViewHolder.imageView);
     }
 
+    // The typed array goes back to the pool once a newer adapter takes this one's place.
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        backgroundImages.recycle();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new BackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funny_quotes_view_backgrounds, viewGroup, false));

@@ -91,6 +91,8 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
+            // A slot row shows no quote, so its buttons act on none.
+            if (getItemViewType() == 0) return;
             switch (view.getId()) {
                 case R.id.ivCopy:
                     ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -4,7 +4,7 @@ import app.quotes.model.Category;
 import app.quotes.model.Quote;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds quote lists shared across screens through getInstance. Every list starts empty and is
@@ -14,14 +14,14 @@ public class QuoteStore {
     public ArrayList<Category> categories;
     public ArrayList<Quote> favorites;
     public ArrayList<Quote> quotes;
-    public HashMap<String, ArrayList<Quote>> quotesByCategory;
+    public ConcurrentHashMap<String, ArrayList<Quote>> quotesByCategory;
     public static QuoteStore instance;
 
     public QuoteStore(){
         this.categories = new ArrayList<>();
         this.favorites = new ArrayList<>();
         this.quotes = new ArrayList<>();
-        this.quotesByCategory = new HashMap<>();
+        this.quotesByCategory = new ConcurrentHashMap<>();
     }
 
     /**

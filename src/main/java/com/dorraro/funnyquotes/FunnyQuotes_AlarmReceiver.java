@@ -4,6 +4,7 @@ import androidx.core.app.NotificationActionExtras;
 import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -37,6 +38,7 @@ import java.util.Random;
 public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
     public QuoteDatabaseHelper repository;
     public QuoteStore cache;
+    public PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -45,6 +47,8 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
         // through this field, so it must be set before the task is started.
         cache = QuoteStore.getInstance();
         repository = new QuoteDatabaseHelper(context);
+        // Keeps the broadcast alive until the task has posted the notification.
+        pendingResult = goAsync();
         NotificationTask notificationTask = new NotificationTask(context, repository);
         notificationTask.execute();
 
@@ -192,7 +196,8 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             android.app.Notification.Builder recoveryBuilder;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                recoveryBuilder = new android.app.Notification.Builder(context, (String) null);
+                mNotificationManager.createNotificationChannel(new NotificationChannel("quote_of_the_day", name, NotificationManager.IMPORTANCE_DEFAULT));
+                recoveryBuilder = new android.app.Notification.Builder(context, "quote_of_the_day");
             } else {
                 //noinspection deprecation
                 recoveryBuilder = new android.app.Notification.Builder(context);
@@ -362,6 +367,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             // Fixed id 111, so each alarm replaces the previous notification instead of stacking
             // another one.
             mNotificationManager.notify(111, NOTIFICATION_RESULT);
+            pendingResult.finish();
 
 
         }

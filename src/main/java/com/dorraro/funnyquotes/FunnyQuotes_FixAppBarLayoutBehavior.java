@@ -28,8 +28,8 @@ public class FunnyQuotes_FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
 
-            // Only the unconsumed vertical distance is checked here; the default handling is not
-            // called.
+            // The default handling runs first, then the unconsumed vertical distance is checked.
+            super.onNestedScroll(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
             fixAppBarOffset(dyUnconsumed, abl, target, type);
 
     }

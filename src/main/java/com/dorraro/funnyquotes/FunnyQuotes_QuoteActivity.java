@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -404,7 +405,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
         }
 
         // The load runs on a background thread and is not awaited. The code below reads whatever
-        // QuoteStore holds at this moment.
+        // QuoteStore holds at this moment; the load runs this again if no pager was made.
         if (quoteData.categories == null || quoteData.categories.size() <= 0 || quoteData.quotesByCategory == null || quoteData.quotesByCategory.size() <= 0) {
             QuoteLoadTask task = new QuoteLoadTask(FunnyQuotes_QuoteActivity.this, new QuoteDatabaseHelper(FunnyQuotes_QuoteActivity.this));
             task.execute();
@@ -450,9 +451,12 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
                 else
                     likeButton.setImageResource(R.drawable.ic_heart_red);
             }
+            // A pager already laid out shows page 0 at once, and updateLikeIcon then resets
+            // currentPosition, so the wanted page is kept aside.
+            int position = currentPosition;
             quoteAdapter = new QuoteAdapter(FunnyQuotes_QuoteActivity.this, quotes);
             viewPager.setAdapter(quoteAdapter);
-            viewPager.setCurrentItem(currentPosition);
+            viewPager.setCurrentItem(position);
 
         }
     }
@@ -536,6 +540,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
                     copyFileToUri(uri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -626,6 +631,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
             try {
                 stream = new FileOutputStream(shareFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.close();
                 if (!isShare) {
                     // The copy happens later, in onActivityResult with request code 3, once the
                     // user has picked a destination.
@@ -659,7 +665,8 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
     public void copyFileToUri(Uri destUri) throws IOException {
         FileOutputStream outputStream;
         // The destination is opened in write mode before shareFile is checked.
-        outputStream = new FileOutputStream(getContentResolver().openFileDescriptor(destUri, "w").getFileDescriptor());
+        ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(destUri, "w");
+        outputStream = new FileOutputStream(descriptor.getFileDescriptor());
         if (shareFile != null && shareFile.exists()) {
 
 
@@ -676,6 +683,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
             outputStream.close();
             in.close();
         }
+        descriptor.close();
     }
 
     @Override
@@ -741,6 +749,9 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute((ArrayList) o);
+            if (quoteAdapter == null) {
+                loadQuotes();
+            }
         }
     }
 

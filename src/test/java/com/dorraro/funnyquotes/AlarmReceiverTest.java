@@ -27,8 +27,9 @@ public class AlarmReceiverTest {
     public void theDailyBroadcastPostsTheQuoteOfTheDay() {
         Screens.reset();
         Application app = RuntimeEnvironment.getApplication();
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        new FunnyQuotes_AlarmReceiver().onReceive(app, new Intent(app, FunnyQuotes_AlarmReceiver.class));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        app.sendBroadcast(new Intent(app, FunnyQuotes_AlarmReceiver.class));
         waitFor(() -> notifications.getNotification(111) != null);
 
         assertEquals(3, QuoteStore.getInstance().categories.size());
@@ -44,5 +45,6 @@ public class AlarmReceiverTest {
         assertEquals(prefs.getString("pref_quote_id", null), tap[1].getStringExtra("id"));
         assertEquals(quote, tap[1].getStringExtra("quote"));
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertEquals("Quote of the Day", manager.getNotificationChannel(notification.getChannelId()).getName());
     }
 }

@@ -93,6 +93,15 @@ public class QuoteActivityTest {
     }
 
     @Test
+    public void aColdStartShowsTheQuotesOnceTheStoreIsLoaded() {
+        Intent intent = new Intent().putExtra("category_id", "1").putExtra("category_name", "Work").putExtra("position", "3");
+        FunnyQuotes_QuoteActivity activity = Robolectric.buildActivity(FunnyQuotes_QuoteActivity.class, intent).setup().get();
+        waitFor(() -> activity.quoteAdapter != null);
+        assertEquals(12, activity.quoteAdapter.getCount());
+        assertEquals(3, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void copyLikeAndShareTheShownQuote() {
         FunnyQuotes_QuoteActivity activity = open("1", "Work", 3);
         Quote quote = activity.quotes.get(3);

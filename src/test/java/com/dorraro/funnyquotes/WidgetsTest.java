@@ -48,6 +48,10 @@ public class WidgetsTest {
         behavior.onNestedScroll(coordinator, bar, target, 0, 0, 0, -10, 0, new int[2]);
         behavior.onNestedScroll(coordinator, bar, target, 0, 0, 0, 10, 1, new int[2]);
         assertEquals(Arrays.asList(1, 1), stopped);
+
+        behavior.setTopAndBottomOffset(-bar.getTotalScrollRange());
+        behavior.onNestedScroll(coordinator, bar, target, 0, 0, 0, -10, 0, new int[2]);
+        assertEquals(10 - bar.getTotalScrollRange(), behavior.getTopAndBottomOffset());
     }
 
     @Test

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.a.z.a_2;
+import app.quotes.MaterialRadioButton;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -59,11 +59,11 @@ public class WidgetsTest {
         FunnyQuotes_MainActivity activity = Robolectric.buildActivity(FunnyQuotes_MainActivity.class).setup().get();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(com.google.android.material.R.attr.useMaterialThemeColors, "true").build();
-        a_2 radio = new a_2(activity, attrs);
+        MaterialRadioButton radio = new MaterialRadioButton(activity, attrs);
         activity.addContentView(radio, new ViewGroup.LayoutParams(100, 100));
 
         ColorStateList tint = CompoundButtonCompat.getButtonTintList(radio);
-        assertTrue(tint != null && tint == radio.e);
+        assertTrue(tint != null && tint == radio.materialThemeColorsTintList);
         int checked = tint.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 0);
         assertEquals(activity.getResources().getColor(R.color.colorAccent), checked);
 

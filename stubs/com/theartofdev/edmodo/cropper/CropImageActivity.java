@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.e.a.a.d;
-import b.e.a.a.f;
-
 public class CropImageActivity extends Activity {
     static final int PICK_IMAGE = 200;
 
@@ -19,9 +16,9 @@ public class CropImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE");
-        f options = bundle == null ? null : bundle.<f>getParcelable("CROP_IMAGE_EXTRA_OPTIONS");
+        CropImageOptions options = bundle == null ? null : bundle.<CropImageOptions>getParcelable("CROP_IMAGE_EXTRA_OPTIONS");
         if (options != null) {
-            options.d();
+            options.validate();
         }
         if (savedInstanceState == null) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -38,7 +35,7 @@ public class CropImageActivity extends Activity {
         }
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             Intent result = new Intent();
-            result.putExtra("CROP_IMAGE_EXTRA_RESULT", new d(data.getData()));
+            result.putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(data.getData()));
             setResult(RESULT_OK, result);
         } else {
             setResult(RESULT_CANCELED);

@@ -7,7 +7,7 @@ package com.theartofdev.edmodo.cropper;
 public class CropImageView {
 
     /** When the crop guidelines show. */
-    public enum d {
+    public enum Guidelines {
         ON
     }
 }

@@ -48,10 +48,10 @@ import app.quotes.model.Quote;
 import app.quotes.QuoteAdapter;
 import app.quotes.QuoteDatabaseHelper;
 import app.quotes.QuoteStore;
-import b.e.a.a.d;
-import b.e.a.a.f;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -382,11 +382,11 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
 
     public void startCrop() {
 
-        f options = new f();
+        CropImageOptions options = new CropImageOptions();
 
-        options.e = CropImageView.d.ON;
-        options.d();
-        options.d();
+        options.guidelines = CropImageView.Guidelines.ON;
+        options.validate();
+        options.validate();
 
         Intent intent = new Intent();
         intent.setClass(FunnyQuotes_QuoteActivity.this, CropImageActivity.class);
@@ -489,11 +489,11 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
             if (resultCode == RESULT_OK) {
 
                 if (data != null) {
-                    d result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                    CropImage.ActivityResult result = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
 
 
                     assert result != null;
-                    Uri uri = result.c;
+                    Uri uri = result.getUri();
                     if (uri != null) {
                         RequestManager requestManager = Glide.with(FunnyQuotes_QuoteActivity.this);
                         DrawableTypeRequest<Uri> request = requestManager.from(Uri.class);

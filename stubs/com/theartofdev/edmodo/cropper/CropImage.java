@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the image cropper's CropImage, which no registry serves: only its activity result,
+ * the Uri of the picked picture, returned in CROP_IMAGE_EXTRA_RESULT.
+ */
+package com.theartofdev.edmodo.cropper;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class CropImage {
+
+    public static class ActivityResult implements Parcelable {
+        private final Uri uri;
+
+        public ActivityResult(Uri uri) {
+            this.uri = uri;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeParcelable(uri, flags);
+        }
+
+        public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {
+            @Override
+            public ActivityResult createFromParcel(Parcel in) {
+                return new ActivityResult((Uri) in.readParcelable(Uri.class.getClassLoader()));
+            }
+
+            @Override
+            public ActivityResult[] newArray(int size) {
+                return new ActivityResult[size];
+            }
+        };
+    }
+}

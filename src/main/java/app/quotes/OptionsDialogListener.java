@@ -1,6 +1,7 @@
 package app.quotes;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -28,9 +29,8 @@ public class OptionsDialogListener implements DialogInterface.OnClickListener {
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             boolean granted = true;
             for (String permission : permissions) {
-                // 0 is PackageManager.PERMISSION_GRANTED. If either permission is missing, both
-                // are requested with request code 1.
-                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                // If either permission is missing, both are requested with request code 1.
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -58,9 +58,9 @@ public class OptionsDialogListener implements DialogInterface.OnClickListener {
             activity.viewPager.setPagingEnabled(false);
             activity.quoteAdapter.setEditMode(true);
             activity.quoteAdapter.notifyDataSetChanged();
-            activity.quoteCallback = new BackgroundAdapter(activity);
+            activity.backgroundAdapter = new BackgroundAdapter(activity);
             activity.quoteList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            activity.quoteList.setAdapter(activity.quoteCallback);
+            activity.quoteList.setAdapter(activity.backgroundAdapter);
         } else if (options[which].equals("Cancel")) {
             dialog.dismiss();
         }

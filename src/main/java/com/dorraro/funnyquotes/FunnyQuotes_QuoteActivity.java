@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -84,7 +85,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
     int backgroundIndex;
     ArrayList<Quote> quotes;
     public RecyclerView quoteList;
-    public BackgroundAdapter quoteCallback;
+    public BackgroundAdapter backgroundAdapter;
     File shareFile = null;
     public boolean storagePermissionGranted = false;
 
@@ -149,7 +150,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SharedPreferences pref = getSharedPreferences("moved_view", 0);
+        SharedPreferences pref = getSharedPreferences("moved_view", MODE_PRIVATE);
 
 
         quoteData = QuoteStore.getInstance();
@@ -210,7 +211,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
         request.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                backgroundView.setImageBitmap((Bitmap) resource);
+                backgroundView.setImageBitmap(resource);
             }
         });
 
@@ -257,7 +258,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
         request.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                backgroundView.setImageBitmap((Bitmap) resource);
+                backgroundView.setImageBitmap(resource);
             }
         });
     }
@@ -416,12 +417,12 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
         if (categoryName.equals("Quote of the Day")) {
             String quoteId = getIntent().getStringExtra("id");
             String quoteText = getIntent().getStringExtra("quote");
-            String quotelliked = getIntent().getStringExtra("liked");
+            String quoteLiked = getIntent().getStringExtra("liked");
             String quoteUtp = getIntent().getStringExtra("utp");
             Quote q = new Quote();
             q.id = quoteId;
             q.categoryId = categoryId;
-            q.liked = quotelliked;
+            q.liked = quoteLiked;
             q.text = quoteText;
             q.utp = quoteUtp;
             if (quoteData.quotes != null && quoteData.quotes.size() > 0) {
@@ -527,7 +528,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
                 backgroundRequest.into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        backgroundView.setImageBitmap((Bitmap) resource);
+                        backgroundView.setImageBitmap(resource);
                     }
                 });
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_LONG).show();
@@ -640,8 +641,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_TITLE, shareFile.getName());
                     try {
-                        int i = 3;
-                        startActivityForResult(intent, i);
+                        startActivityForResult(intent, 3);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(this, "No activity found to handle the file type!", Toast.LENGTH_SHORT).show();
                     }
@@ -670,14 +670,14 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
         if (shareFile != null && shareFile.exists()) {
 
 
-            FileInputStream in = new FileInputStream(new File(shareFile.getAbsolutePath()));
+            FileInputStream in = new FileInputStream(shareFile);
             int max = 500;
-            byte[] bArr = new byte[max];
-            int read = in.read(bArr, 0, max);
+            byte[] buffer = new byte[max];
+            int read = in.read(buffer, 0, max);
             if (read > 0) {
                 do {
-                    outputStream.write(bArr, 0, read);
-                    read = in.read(bArr, 0, max);
+                    outputStream.write(buffer, 0, read);
+                    read = in.read(buffer, 0, max);
                 } while (read > 0);
             }
             outputStream.close();
@@ -687,13 +687,13 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        if (i == 1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
             // An empty result array, as when the request is cancelled, closes the screen.
-            if (ints.length <= 0) {
+            if (grantResults.length <= 0) {
                 finish();
-            } else if ((ints[0] == 0) && (ints[1] == 0)) {
+            } else if ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 storagePermissionGranted = true;
                 if (cropPending)
                     startCrop();
@@ -722,10 +722,10 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
             // point are no longer the same object.
             quoteData.favorites = quotes;
             for (int i = 0; i < categories.size(); i++) {
-                ArrayList<Quote> quotes1 = store.getQuotesByCategory(categories.get(i).id);
-                quoteData.quotesByCategory.put(categories.get(i).id, quotes1);
+                ArrayList<Quote> categoryQuotes = store.getQuotesByCategory(categories.get(i).id);
+                quoteData.quotesByCategory.put(categories.get(i).id, categoryQuotes);
             }
-            SharedPreferences pref = getSharedPreferences("moved_view", 0);
+            SharedPreferences pref = getSharedPreferences("moved_view", MODE_PRIVATE);
             // A quote of the day is chosen only while none is saved. The stored fields let later
             // launches rebuild it from preferences alone.
             if (pref.getString("pref_quote_id", "no_quote").equals("no_quote")) {
@@ -748,7 +748,7 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((ArrayList) o);
+            super.onPostExecute(o);
             if (quoteAdapter == null) {
                 loadQuotes();
             }

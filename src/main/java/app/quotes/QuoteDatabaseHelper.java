@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
+import android.util.Base64;
 import android.util.Base64InputStream;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
         this.quotesTable = "quotes";
         // From API 17 the path comes from ApplicationInfo.dataDir. Below that it is built from the
         // package name.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dataPath = context.getApplicationInfo().dataDir + "/databases/";
             Log.d("DataBaseHelper", "" + dataPath);
         } else {
@@ -52,12 +53,10 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             Log.d("DataBaseHelper", "" + dataPath);
         }
         this.context = context;
-        StringBuilder sb = new StringBuilder();
-        String str = dataPath;
         // This runs only when the database file is absent. getWritableDatabase first creates the
         // databases folder and an empty file, and close releases it so copyDatabase can overwrite
         // it.
-        if (!new File(sb.append(str).append(DB_NAME).toString()).exists()) {
+        if (!new File(dataPath + DB_NAME).exists()) {
             getWritableDatabase();
             close();
             try {
@@ -74,72 +73,69 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<Category> getCategories() {
-        ArrayList<Category> arrayList = new ArrayList<>();
+        ArrayList<Category> categories = new ArrayList<>();
         // Rows are sorted by name. An empty table gives an empty list.
-        Cursor query = getReadableDatabase().query(this.categoryTable, null, null, null, null, null, "name ASC");
-        if (query.moveToFirst()) {
+        Cursor cursor = getReadableDatabase().query(this.categoryTable, null, null, null, null, null, "name ASC");
+        if (cursor.moveToFirst()) {
             do {
                 Category category = new Category();
-                category.id = query.getString(query.getColumnIndex("_id"));
-                category.name = query.getString(query.getColumnIndex("name"));
-                query.getString(query.getColumnIndex("status"));
-                arrayList.add(category);
-            } while (query.moveToNext());
+                category.id = cursor.getString(cursor.getColumnIndex("_id"));
+                category.name = cursor.getString(cursor.getColumnIndex("name"));
+                cursor.getString(cursor.getColumnIndex("status"));
+                categories.add(category);
+            } while (cursor.moveToNext());
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return categories;
     }
 
-    public ArrayList<Quote> getQuotesByCategory(String str) {
-        ArrayList<Quote> arrayList = new ArrayList<>();
+    public ArrayList<Quote> getQuotesByCategory(String categoryId) {
+        ArrayList<Quote> quotes = new ArrayList<>();
         // Rows come newest first by _id. The category id is bound as a selection argument, not
         // concatenated into the SQL.
-        Cursor query = getReadableDatabase().query(this.quotesTable, null, "category_id = ?", new String[]{str}, null, null, "_id DESC");
-        if (query.moveToFirst()) {
+        Cursor cursor = getReadableDatabase().query(this.quotesTable, null, "category_id = ?", new String[]{categoryId}, null, null, "_id DESC");
+        if (cursor.moveToFirst()) {
             do {
                 Quote quote = new Quote();
-                quote.id = query.getString(query.getColumnIndex("_id"));
-                quote.categoryId = query.getString(query.getColumnIndex("category_id"));
-                quote.text = query.getString(query.getColumnIndex("quote"));
-                quote.liked = query.getString(query.getColumnIndex("liked"));
-                quote.utp = query.getString(query.getColumnIndex("utp"));
-                arrayList.add(quote);
-            } while (query.moveToNext());
+                quote.id = cursor.getString(cursor.getColumnIndex("_id"));
+                quote.categoryId = cursor.getString(cursor.getColumnIndex("category_id"));
+                quote.text = cursor.getString(cursor.getColumnIndex("quote"));
+                quote.liked = cursor.getString(cursor.getColumnIndex("liked"));
+                quote.utp = cursor.getString(cursor.getColumnIndex("utp"));
+                quotes.add(quote);
+            } while (cursor.moveToNext());
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return quotes;
     }
 
     public ArrayList<Quote> getLikedQuotes() {
-        ArrayList<Quote> arrayList = new ArrayList<>();
+        ArrayList<Quote> quotes = new ArrayList<>();
         // Only rows whose liked value is 1 are returned, matching what setQuoteLiked writes. No
         // order is specified.
-        Cursor query = getReadableDatabase().query(this.quotesTable, null, "liked = ?", new String[]{"1"}, null, null, null);
-        if (query.moveToFirst()) {
+        Cursor cursor = getReadableDatabase().query(this.quotesTable, null, "liked = ?", new String[]{"1"}, null, null, null);
+        if (cursor.moveToFirst()) {
             do {
                 Quote quote = new Quote();
-                quote.id = query.getString(query.getColumnIndex("_id"));
-                quote.categoryId = query.getString(query.getColumnIndex("category_id"));
-                quote.text = query.getString(query.getColumnIndex("quote"));
-                quote.liked = query.getString(query.getColumnIndex("liked"));
-                quote.utp = query.getString(query.getColumnIndex("utp"));
-                arrayList.add(quote);
-            } while (query.moveToNext());
+                quote.id = cursor.getString(cursor.getColumnIndex("_id"));
+                quote.categoryId = cursor.getString(cursor.getColumnIndex("category_id"));
+                quote.text = cursor.getString(cursor.getColumnIndex("quote"));
+                quote.liked = cursor.getString(cursor.getColumnIndex("liked"));
+                quote.utp = cursor.getString(cursor.getColumnIndex("utp"));
+                quotes.add(quote);
+            } while (cursor.moveToNext());
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return quotes;
     }
 
     // Decodes the Base64-encoded database asset into the databases folder.
     public final void copyDatabase() throws IOException {
-        InputStream open = this.context.getAssets().open(DB_FILE);
-        StringBuilder sb = new StringBuilder();
-        String str = dataPath;
-        FileOutputStream fileOutputStream = new FileOutputStream(sb.append(str).append(DB_NAME).toString());
+        InputStream input = this.context.getAssets().open(DB_FILE);
+        FileOutputStream fileOutputStream = new FileOutputStream(dataPath + DB_NAME);
         try {
-            // Flag 0 means default Base64 decoding. Decoded bytes are written to the database
-            // path, replacing any existing file.
-            Base64InputStream base64InputStream = new Base64InputStream(open, 0);
+            // Decoded bytes are written to the database path, replacing any existing file.
+            Base64InputStream base64InputStream = new Base64InputStream(input, Base64.DEFAULT);
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = base64InputStream.read(buffer);
@@ -155,19 +151,19 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
         }
         fileOutputStream.flush();
         fileOutputStream.close();
-        open.close();
+        input.close();
     }
 
     /**
-     * Writes i into liked for the row whose _id is str. Returns false only if the update throws;
+     * Writes liked for the row whose _id is quoteId. Returns false only if the update throws;
      * it returns true even when no row matched.
      */
-    public boolean setQuoteLiked(String str, int i) {
+    public boolean setQuoteLiked(String quoteId, int liked) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("liked", Integer.valueOf(i));
-            writableDatabase.update(this.quotesTable, contentValues, "_id = ?", new String[]{String.valueOf(str)});
+            contentValues.put("liked", liked);
+            writableDatabase.update(this.quotesTable, contentValues, "_id = ?", new String[]{String.valueOf(quoteId)});
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             CharSequence name="Quote of the Day";
             CharSequence message=quote.text;
 
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             List<NotificationCompat.Action> actions = new ArrayList<>();
@@ -148,12 +148,11 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
 
             // This object only holds defaults (time, flags, sound, icon) that are copied into the
             // builder below. It is never posted itself.
-            android.app.Notification notification = new android.app.Notification();
+            Notification notification = new Notification();
 
 
             notification.when = System.currentTimeMillis();
-            // -1 equals Notification.STREAM_DEFAULT.
-            notification.audioStreamType = -1;
+            notification.audioStreamType = Notification.STREAM_DEFAULT;
             Bundle extras = null;
             Bundle bundle = new Bundle();
             List<String> people = new ArrayList<>();
@@ -170,9 +169,9 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             }
 
             // With auto-cancel set, tapping the notification dismisses it.
-            notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.sound = soundUri;
-            notification.audioStreamType = -1;
+            notification.audioStreamType = Notification.STREAM_DEFAULT;
 
             // From Lollipop on, sound is routed through these attributes. Older versions use the
             // stream type passed below.
@@ -193,26 +192,26 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                             111,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-            android.app.Notification.Builder recoveryBuilder;
+            Notification.Builder builder;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mNotificationManager.createNotificationChannel(new NotificationChannel("quote_of_the_day", name, NotificationManager.IMPORTANCE_DEFAULT));
-                recoveryBuilder = new android.app.Notification.Builder(context, "quote_of_the_day");
+                notificationManager.createNotificationChannel(new NotificationChannel("quote_of_the_day", name, NotificationManager.IMPORTANCE_DEFAULT));
+                builder = new Notification.Builder(context, "quote_of_the_day");
             } else {
                 //noinspection deprecation
-                recoveryBuilder = new android.app.Notification.Builder(context);
+                builder = new Notification.Builder(context);
             }
             // Fields never set above (content view, vibrate, lights, delete intent) still hold
             // Notification defaults, so these calls pass those defaults through.
-            recoveryBuilder.setWhen(notification.when)
+            builder.setWhen(notification.when)
                     .setSmallIcon(notification.icon, notification.iconLevel)
                     .setContent(notification.contentView)
                     .setTicker(notification.tickerText, null)
                     .setVibrate(notification.vibrate)
                     .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-                    .setOngoing((notification.flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0)
-                    .setOnlyAlertOnce((notification.flags & android.app.Notification.FLAG_ONLY_ALERT_ONCE) != 0)
-                    .setAutoCancel((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0)
+                    .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                    .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                    .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
                     .setDefaults(notification.defaults)
                     .setContentTitle(name)
                     .setContentText(message)
@@ -220,16 +219,16 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                     .setContentIntent(resultPendingIntent)
                     .setDeleteIntent(notification.deleteIntent)
                     .setFullScreenIntent(null,
-                            (notification.flags & android.app.Notification.FLAG_HIGH_PRIORITY) != 0)
+                            (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                     .setLargeIcon((Bitmap) null)
                     .setNumber(0)
                     .setProgress(0, 0, false);
-            if (Build.VERSION.SDK_INT < 21) {
-                recoveryBuilder.setSound(notification.sound, notification.audioStreamType);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                builder.setSound(notification.sound, notification.audioStreamType);
             }
-            recoveryBuilder.setSubText(null)
+            builder.setSubText(null)
                     .setUsesChronometer(false)
-                    .setPriority(0);
+                    .setPriority(Notification.PRIORITY_DEFAULT);
 
             for (NotificationCompat.Action action : actions) {
 
@@ -243,40 +242,39 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                     }
                     actionExtras.putInt("android.support.action.semanticAction", 0);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        actionBuilder.setSemanticAction(0);
+                        actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
                     }
                     actionExtras.putBoolean("android.support.action.showsUserInterface", false);
                     actionBuilder.addExtras(actionExtras);
-                    recoveryBuilder.addAction(actionBuilder.build());
+                    builder.addAction(actionBuilder.build());
                 }else
-                    actionExtrasList.add(NotificationActionExtras.writeActionAndGetExtras(recoveryBuilder,action));
+                    actionExtrasList.add(NotificationActionExtras.writeActionAndGetExtras(builder,action));
 
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                recoveryBuilder.setShowWhen(true);
+                builder.setShowWhen(true);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !people.isEmpty()) {
                     bundle.putStringArray(Notification.EXTRA_PEOPLE,
-                            (String[]) people.toArray(
+                            people.toArray(
                                     new String[people.size()]));
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                recoveryBuilder.setLocalOnly(false)
+                builder.setLocalOnly(false)
                         .setGroup(null)
                         .setGroupSummary(false)
                         .setSortKey(null);
             }
-            // Color 0 means no accent. Visibility 0 is VISIBILITY_PRIVATE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                recoveryBuilder.setCategory(null)
-                        .setColor(0)
-                        .setVisibility(0)
+                builder.setCategory(null)
+                        .setColor(Notification.COLOR_DEFAULT)
+                        .setVisibility(Notification.VISIBILITY_PRIVATE)
                         .setPublicVersion(null)
                         .setSound(notification.sound, notification.audioAttributes);
 
                 for (String person : people) {
-                    recoveryBuilder.addPerson(person);
+                    builder.addPerson(person);
                 }
 
                 if (!invisibleActions.isEmpty()) {
@@ -297,41 +295,40 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
             }
             // On 24 and later the collected bundle is not applied. Only extras is set, and it
             // stays null unless invisible actions exist.
-            if (Build.VERSION.SDK_INT >= 24) {
-                recoveryBuilder.setExtras(extras)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                builder.setExtras(extras)
                         .setRemoteInputHistory((CharSequence[]) null);
             }
-            // These are all zero values: BADGE_ICON_NONE, no timeout, GROUP_ALERT_ALL.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                recoveryBuilder.setBadgeIconType(0)
+                builder.setBadgeIconType(Notification.BADGE_ICON_NONE)
                         .setShortcutId(null)
                         .setTimeoutAfter(0L)
-                        .setGroupAlertBehavior(0);
+                        .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                 if (!TextUtils.isEmpty(null)) {
-                    recoveryBuilder.setSound(null)
+                    builder.setSound(null)
                             .setDefaults(0)
                             .setLights(0, 0, 0)
                             .setVibrate(null);
                 }
             }
 
-            Notification NOTIFICATION_RESULT;
+            Notification quoteNotification;
             // From 20 to 23 the bundle goes in through setExtras. On 19 per-action extras are also
             // stored under "android.support.actionExtras". Below 19 the bundle is merged after
             // building.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NOTIFICATION_RESULT = recoveryBuilder.build();
+                quoteNotification = builder.build();
             }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                NOTIFICATION_RESULT = recoveryBuilder.build();
+                quoteNotification = builder.build();
             }
             else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                recoveryBuilder.setExtras(bundle);
+                builder.setExtras(bundle);
 
-                NOTIFICATION_RESULT = recoveryBuilder.build();
+                quoteNotification = builder.build();
             }
             else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                recoveryBuilder.setExtras(bundle);
-                NOTIFICATION_RESULT = recoveryBuilder.build();
+                builder.setExtras(bundle);
+                quoteNotification = builder.build();
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 SparseArray<Bundle> actionExtrasMap = NotificationActionExtras.buildActionExtrasMap(actionExtrasList);
@@ -341,12 +338,12 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                             "android.support.actionExtras",
                             actionExtrasMap);
                 }
-                recoveryBuilder.setExtras(bundle);
-                NOTIFICATION_RESULT = recoveryBuilder.build();
+                builder.setExtras(bundle);
+                quoteNotification = builder.build();
             }
             else {
-                NOTIFICATION_RESULT = recoveryBuilder.build();
-                Bundle extras2 =  NotificationCompat.getExtras(NOTIFICATION_RESULT);
+                quoteNotification = builder.build();
+                Bundle extras2 =  NotificationCompat.getExtras(quoteNotification);
                 // Keys already present in the built notification's extras are kept. Only keys
                 // missing there are copied in from bundle.
                 Bundle mergeBundle = new Bundle(bundle);
@@ -358,7 +355,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
                 extras2.putAll(mergeBundle);
                 SparseArray<Bundle> actionExtrasMap = NotificationActionExtras.buildActionExtrasMap(actionExtrasList);
                 if (actionExtrasMap!= null) {
-                    NotificationCompat.getExtras(NOTIFICATION_RESULT).putSparseParcelableArray(
+                    NotificationCompat.getExtras(quoteNotification).putSparseParcelableArray(
                             "android.support.actionExtras",
                             actionExtrasMap);
                 }
@@ -366,7 +363,7 @@ public class FunnyQuotes_AlarmReceiver extends BroadcastReceiver {
 
             // Fixed id 111, so each alarm replaces the previous notification instead of stacking
             // another one.
-            mNotificationManager.notify(111, NOTIFICATION_RESULT);
+            notificationManager.notify(111, quoteNotification);
             pendingResult.finish();
 
 

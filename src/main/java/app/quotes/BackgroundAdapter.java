@@ -63,7 +63,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funny_quotes_view_backgrounds, viewGroup, false));
     }
 
@@ -72,7 +72,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public BackgroundViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.ivBackground);
+            this.imageView = view.findViewById(R.id.ivBackground);
             imageView.setOnClickListener(this);
 
         }

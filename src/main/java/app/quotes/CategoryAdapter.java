@@ -31,12 +31,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        ArrayList<Category> arrayList = this.categories;
         // A null list shows no rows instead of throwing.
-        if (arrayList == null) {
+        if (categories == null) {
             return 0;
         }
-        return arrayList.size();
+        return categories.size();
     }
 
     @Override
@@ -49,7 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CategoryViewHolder(View view) {
             super(view);
-            this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            this.tvTitle = view.findViewById(R.id.tvTitle);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {

@@ -31,9 +31,8 @@ public class DraggableTouchListener implements View.OnTouchListener {
 
     public DraggableTouchListener(View view, Context context) {
         // The saved position is reset to 0,0 each time a listener is constructed.
-        SharedPreferences localVarStorage = context.getSharedPreferences("moved_view", Context.MODE_PRIVATE);
-        this.prefs = localVarStorage;
-        SharedPreferences.Editor editor = localVarStorage.edit();
+        this.prefs = context.getSharedPreferences("moved_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat("pref_moved_viewX", 0);
         editor.putFloat("pref_moved_viewY", 0);
         editor.apply();

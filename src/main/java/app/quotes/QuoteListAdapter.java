@@ -45,16 +45,15 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // Outside Favorites every tenth row holds no quote, so later positions are shifted back.
     public int toQuoteIndex(int position) {
-        // Integer division already floors position / 10, so the rounding changes nothing. E.g. 10
-        // maps to 9, 20 to 18, 100 to 90; positions below 10 map to themselves.
-        return (!this.categoryName.equals("Favorites") && position >= 10) ? position - Math.round(position / 10) : position;
+        // E.g. 10 maps to 9, 20 to 18, 100 to 90; positions below 10 map to themselves.
+        return (!this.categoryName.equals("Favorites") && position >= 10) ? position - position / 10 : position;
     }
 
     // View type 0 marks every tenth row outside Favorites, 1 a quote row.
     @Override
     public int getItemViewType(int position) {
         // Zero-based rows 9, 19, 29 and so on get type 0. In Favorites every row is type 1.
-        return (this.categoryName.equals("Favorites") || !((position + 1) % 10 == 0)) ? 1 : 0;
+        return (this.categoryName.equals("Favorites") || (position + 1) % 10 != 0) ? 1 : 0;
     }
 
     @Override
@@ -64,7 +63,7 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The same layout is inflated whatever the view type.
         return new QuoteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funny_quotes_view_quote_list, viewGroup, false));
     }
@@ -78,11 +77,11 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public QuoteViewHolder(View view) {
             super(view);
-            this.quoteText = (TextView) view.findViewById(R.id.tvQuote);
-            this.copyButton = (ImageView) view.findViewById(R.id.ivCopy);
-            this.likeButton = (ImageView) view.findViewById(R.id.ivLike);
-            this.shareButton = (ImageView) view.findViewById(R.id.ivShare);
-            this.imageButton = (ImageView) view.findViewById(R.id.ivImage);
+            this.quoteText = view.findViewById(R.id.tvQuote);
+            this.copyButton = view.findViewById(R.id.ivCopy);
+            this.likeButton = view.findViewById(R.id.ivLike);
+            this.shareButton = view.findViewById(R.id.ivShare);
+            this.imageButton = view.findViewById(R.id.ivImage);
             this.copyButton.setOnClickListener(this);
             this.likeButton.setOnClickListener(this);
             this.shareButton.setOnClickListener(this);
@@ -146,9 +145,9 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int shareIndex = toQuoteIndex(getAdapterPosition());
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    String str = quotes.get(shareIndex).text;
+                    String shareBody = quotes.get(shareIndex).text;
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, str);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     context.startActivity(Intent.createChooser(shareIntent, "Share via"));
                     break;
             }
@@ -156,21 +155,20 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 0 rows are left as inflated. Quote rows map through toQuoteIndex before indexing
         // the list.
-        if (getItemViewType(i) == 1) {
-            int index = toQuoteIndex(i);
+        if (getItemViewType(position) == 1) {
+            int index = toQuoteIndex(position);
             QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
             quoteViewHolder.quoteText.setText(quotes.get(index).text);
             // Any liked value other than "0" shows the red heart.
             boolean unliked = quotes.get(index).liked.equals("0");
             int iconRes = R.drawable.ic_heart_out;
-            ImageView imageView = quoteViewHolder.likeButton;
             if (!unliked) {
                 iconRes = R.drawable.ic_heart_red;
             }
-            imageView.setImageResource(iconRes);
+            quoteViewHolder.likeButton.setImageResource(iconRes);
         }
     }
 }

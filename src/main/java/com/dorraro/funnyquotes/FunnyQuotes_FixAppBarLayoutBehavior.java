@@ -35,15 +35,15 @@ public class FunnyQuotes_FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     public final void fixAppBarOffset(int dy, AppBarLayout abl, View target, int type) {
-        // We only handle non-touch scroll (type 1): fling
-        if (type == 1) {
+        // We only handle non-touch scroll: fling
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
 
             int topOffset = getTopAndBottomOffset();
             // Heading up with topOffset 0, or down with topOffset equal to minus the range (e.g.
             // -200 for a 200 px range), means the fling has hit a limit.
             if (dy < 0 && topOffset == 0 || dy > 0 && topOffset == -abl.getTotalScrollRange()) {
                 // If we are heading towards an edge, stop the fling
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -52,7 +52,7 @@ public class FunnyQuotes_MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.funny_quotes_main);
-        categoryList = (RecyclerView) findViewById(R.id.rcvCategory);
+        categoryList = findViewById(R.id.rcvCategory);
         cache = QuoteStore.getInstance();
 
         prefs=getSharedPreferences("moved_view", MODE_PRIVATE);
@@ -81,7 +81,7 @@ public class FunnyQuotes_MainActivity extends AppCompatActivity {
         repository = new QuoteDatabaseHelper(this);
         QuoteLoadTask loadTask = new QuoteLoadTask(this, repository);
         loadTask.execute();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Intent alarmIntent = new Intent(this, FunnyQuotes_AlarmReceiver.class);
         // Uses the same intent and request code on every launch, so setRepeating replaces the

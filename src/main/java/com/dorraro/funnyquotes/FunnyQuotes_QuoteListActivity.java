@@ -59,7 +59,7 @@ public class FunnyQuotes_QuoteListActivity extends AppCompatActivity {
                 noFavoritesText.setVisibility(View.VISIBLE);
         }
 
-        quoteList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        quoteList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         quoteList.setAdapter(quoteListAdapter);
 
 

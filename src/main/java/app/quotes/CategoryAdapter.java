@@ -24,8 +24,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ArrayList<Category> categories;
     public Context context;
 
-    public CategoryAdapter(Context context, ArrayList<Category> arrayList) {
-        this.categories = arrayList;
+    public CategoryAdapter(Context context, ArrayList<Category> categories) {
+        this.categories = categories;
         this.context = context;
     }
 

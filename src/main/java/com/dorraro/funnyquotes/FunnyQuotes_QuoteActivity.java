@@ -708,9 +708,9 @@ public class FunnyQuotes_QuoteActivity extends AppCompatActivity implements View
     class QuoteLoadTask extends AsyncTask {
         QuoteDatabaseHelper store;
 
-        public QuoteLoadTask(Context context, QuoteDatabaseHelper quoteStore) {
+        public QuoteLoadTask(Context context, QuoteDatabaseHelper store) {
 
-            this.store = quoteStore;
+            this.store = store;
         }
 
         @Override
